@@ -1,0 +1,3 @@
+package com.lorveren.model.api.input.address_list
+
+data class InputAddressList(val userId: String?)

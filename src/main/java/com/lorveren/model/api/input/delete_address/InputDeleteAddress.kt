@@ -1,0 +1,3 @@
+package com.lorveren.model.api.input.delete_address
+
+data class InputDeleteAddress(val addressId: String?)

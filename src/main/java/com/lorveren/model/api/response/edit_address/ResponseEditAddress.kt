@@ -1,0 +1,3 @@
+package com.lorveren.model.api.response.edit_address
+
+data class ResponseEditAddress(val message: String? = null, val status: String? = null)

@@ -1,0 +1,3 @@
+package com.lorveren.model.api.response.user_details
+
+data class UserDetails(val id: String? = null)

@@ -1,0 +1,49 @@
+// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config is not served, and its
+// client talks only to Google's server). Only what the app calls; the values that a console would
+// publish are set by a test's or the start's own call to publish().
+package com.google.firebase.remoteconfig
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+
+class FirebaseRemoteConfig private constructor() {
+    private var defaults: Map<String, Any?> = emptyMap()
+    private var active: Map<String, String> = emptyMap()
+
+    fun setConfigSettingsAsync(settings: FirebaseRemoteConfigSettings): Task<Void?> = Tasks.forResult(null)
+
+    fun setDefaultsAsync(defaults: Map<String, Any?>): Task<Void?> {
+        this.defaults = defaults.toMap()
+        return Tasks.forResult(null)
+    }
+
+    /** Makes the published values active; the result tells whether they changed. */
+    fun fetchAndActivate(): Task<Boolean> {
+        val changed = active != published
+        active = published.toMap()
+        return Tasks.forResult(changed)
+    }
+
+    fun getString(key: String): String = active[key] ?: defaults[key]?.toString() ?: ""
+
+    companion object {
+        private val published = mutableMapOf<String, String>()
+        private val instance = FirebaseRemoteConfig()
+
+        fun getInstance(): FirebaseRemoteConfig = instance
+
+        /** What a console would publish; replaces all earlier published values. */
+        fun publish(values: Map<String, String>) {
+            published.clear()
+            published.putAll(values)
+        }
+    }
+}
+
+class FirebaseRemoteConfigSettings(val minimumFetchIntervalInSeconds: Long) {
+    class Builder {
+        var minimumFetchIntervalInSeconds: Long = 43200
+
+        fun build() = FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds)
+    }
+}
