@@ -1,0 +1,119 @@
+package com.lorveren.crystalblu
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.navigation.findNavController
+import androidx.navigation.fragment.FragmentNavigator
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.lorveren.crystalblu.views.home.home_activity.HomePageActivity
+import com.lorveren.model.api.response.areas.AreaItem
+import com.lorveren.stubs.ApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class HomePageActivityTest {
+    private val area = AreaItem("a1", "Downtown")
+
+    @Before
+    fun setUp() {
+        startServer()
+        FirebaseRemoteConfig.publish(emptyMap())
+    }
+
+    private fun launch() = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
+
+    @Test
+    fun tabsShowTheirDestinationAndTheBarOnlyOnThem() {
+        val activity = launch()
+        val bar = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        val controller = activity.findNavController(R.id.navHostMain)
+        assertEquals(4, bar.menu.size())
+        for (tab in listOf(R.id.jobFragment, R.id.moreFragment, R.id.supportFragment, R.id.homeFragment)) {
+            bar.selectedItemId = tab
+            assertEquals(tab, controller.currentDestination!!.id)
+            assertEquals(View.VISIBLE, bar.visibility)
+        }
+        val other = controller.navigatorProvider.getNavigator(FragmentNavigator::class.java).createDestination()
+        other.id = View.generateViewId()
+        other.className = "androidx.fragment.app.Fragment"
+        controller.graph.addDestination(other)
+        controller.navigate(other.id)
+        assertEquals(View.GONE, bar.visibility)
+    }
+
+    @Test
+    fun serviceDetailsAreStoredOnSuccessOnly() {
+        App().sharedPrefs.services_data = listOf(AreaItem("old", "Old"))
+        launch() // the server has no areas: "Fail"
+        settle()
+        ApiServer.stop()
+        launch() // the server can't be reached
+        settle()
+        assertEquals("old", App().sharedPrefs.services_data!![0].id)
+
+        startServer()
+        ApiServer.areas += area
+        launch()
+        waitFor { App().sharedPrefs.services_data == listOf(area) }
+    }
+
+    @Test
+    fun offersTopicSubscriptionUsesTheDefaultFirebaseApp() {
+        launch()
+        assertEquals("crystalblu-local", FirebaseApp.getInstance().options.projectId)
+        FirebaseMessaging.getInstance()
+    }
+
+    private fun updateDialog(version: String, state: String): AlertDialog? {
+        ShadowDialog.reset()
+        FirebaseRemoteConfig.publish(mapOf("version_android" to version, "state_android" to state))
+        launch()
+        settle()
+        return ShadowDialog.getLatestDialog() as AlertDialog?
+    }
+
+    @Test
+    fun updateDialogShowsForANewerVersionOnly() {
+        val critical = updateDialog("2", "critical")!!
+        assertEquals(View.GONE, critical.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
+        assertFalse(shadowOf(critical).isCancelable)
+        val normal = updateDialog("2", "normal")!!
+        assertEquals(View.VISIBLE, normal.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
+        for (version in listOf("1", "", "two")) assertNull(updateDialog(version, "critical"))
+    }
+
+    @Test
+    fun updateButtonOpensTheStoreOrSaysItIsMissing() {
+        updateDialog("2", "normal")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals("Play Store not found in your device", ShadowToast.getTextOfLatestToast())
+
+        val store = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lorveren.crystalblu"))
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).addResolveInfoForIntent(store, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "store"; name = "Store" }
+        })
+        updateDialog("2", "normal")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertEquals(store.data, shadowOf(app).nextStartedActivity.data)
+    }
+}
