@@ -48,6 +48,7 @@ object ApiServer {
     fun reset() {
         addresses.clear()
         areas.clear()
+        nextId = 1
     }
 
     @Synchronized
