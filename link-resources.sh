@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Called by Maven (generate-sources): unpacks the AARs in target/aar, puts their jars in target/libs,
-# links the app's and the libraries' resources with aapt into target/resources.ap_ and writes
-# R.java for the app and each library with resources into target/gen.
+# Called by Maven: unpacks the AARs in target/aar, puts their jars in target/libs, links all resources
+# with aapt into target/resources.ap_ and writes R.java for the app and each library into target/gen.
 set -e
 cd "$(dirname "$0")/target"
 rm -rf aars libs gen && mkdir -p aars libs gen

@@ -22,17 +22,17 @@ object ApiServer {
     private val gson = Gson()
     private var server: HttpServer? = null
     private var nextId = 1
-    val addresses = mutableMapOf<String, MutableList<Address>>()
+    val addresses = mutableMapOf<String?, MutableList<Address>>()
     val areas = mutableListOf<AreaItem>()
 
     fun start(port: Int) {
         if (server != null) return
         server = HttpServer.create(InetSocketAddress("localhost", port), 0).apply {
-            route("/address/list") { list(read(it, InputAddressList::class.java)) }
-            route("/address/delete") { delete(read(it, InputDeleteAddress::class.java)) }
-            route("/address/add") { add(read(it, InputAddAddress::class.java)) }
-            route("/address/edit") { edit(read(it, InputEditAddress::class.java)) }
-            route("/service/locations") {
+            route<InputAddressList>("/address/list") { list(it) }
+            route<InputDeleteAddress>("/address/delete") { delete(it) }
+            route<InputAddAddress>("/address/add") { add(it) }
+            route<InputEditAddress>("/address/edit") { edit(it) }
+            route<Any?>("/service/locations") {
                 if (areas.isEmpty()) ResponseAreas("Fail") else ResponseAreas("success", areas.toList())
             }
             start()
@@ -44,29 +44,23 @@ object ApiServer {
         server = null
     }
 
-    @Synchronized
     fun reset() {
         addresses.clear()
         areas.clear()
         nextId = 1
     }
 
-    @Synchronized
-    fun list(input: InputAddressList): ResponseAddressList {
-        val userId = input.userId ?: return ResponseAddressList("Fail", "User not found")
-        return ResponseAddressList("success", data = addresses[userId].orEmpty().toMutableList())
-    }
+    private fun list(input: InputAddressList) =
+        if (input.userId == null) ResponseAddressList("Fail", "User not found")
+        else ResponseAddressList("success", data = addresses[input.userId].orEmpty().toMutableList())
 
-    @Synchronized
     fun add(input: InputAddAddress): ResponseAddAddress {
         if (input.userId == null || input.addressName.isNullOrBlank()) return ResponseAddAddress("Please enter the address", "Fail")
-        addresses.getOrPut(input.userId!!) { mutableListOf() } +=
-            Address("${nextId++}", input.addressType, input.addressName, input.areaId)
+        addresses.getOrPut(input.userId) { mutableListOf() } += Address("${nextId++}", input.addressType, input.addressName, input.areaId)
         return ResponseAddAddress("Address added", "success")
     }
 
-    @Synchronized
-    fun edit(input: InputEditAddress): ResponseEditAddress {
+    private fun edit(input: InputEditAddress): ResponseEditAddress {
         val list = addresses[input.userId]
         val index = list?.indexOfFirst { it.id == input.addressId } ?: -1
         if (index < 0) return ResponseEditAddress("Address not found", "Fail")
@@ -75,18 +69,16 @@ object ApiServer {
         return ResponseEditAddress("Address updated", "success")
     }
 
-    @Synchronized
-    fun delete(input: InputDeleteAddress): ResponseDeleteAddress =
+    private fun delete(input: InputDeleteAddress) =
         if (addresses.values.any { list -> list.removeIf { it.id == input.addressId } })
             ResponseDeleteAddress("Address deleted", "success")
         else ResponseDeleteAddress("Address not found", "Fail")
 
-    private fun <T> read(exchange: com.sun.net.httpserver.HttpExchange, type: Class<T>): T =
-        gson.fromJson(exchange.requestBody.reader(), type)
-
-    private fun HttpServer.route(path: String, answer: (com.sun.net.httpserver.HttpExchange) -> Any) =
+    private inline fun <reified T> HttpServer.route(path: String, crossinline answer: (T) -> Any) =
         createContext(path) { exchange ->
-            val body = gson.toJson(answer(exchange)).toByteArray()
+            val body = synchronized(this@ApiServer) {
+                gson.toJson(answer(gson.fromJson(exchange.requestBody.reader(), T::class.java)))
+            }.toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }

@@ -9,10 +9,7 @@ import com.lorveren.model.api.ApiService
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-/**
- * The views read App().retrofit and App().sharedPrefs from fresh instances, so both are kept in the
- * companion and set up once the application is created.
- */
+/** The views read retrofit and sharedPrefs from fresh App() instances, so both live in the companion. */
 class App : Application() {
     val retrofit: ApiService
         get() = api
@@ -22,7 +19,7 @@ class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        // The default FirebaseApp comes from the google-services settings in strings.xml.
+        // From the google-services settings in strings.xml.
         FirebaseApp.initializeApp(this)
         prefs = SharedPrefs(getSharedPreferences("crystalblu", Context.MODE_PRIVATE))
         api = Retrofit.Builder()

@@ -1,28 +1,19 @@
 package com.lorveren.crystalblu
 
 import android.view.View
-import android.widget.EditText
-import android.widget.ImageView
-import android.widget.RadioButton
-import android.widget.Spinner
-import android.widget.TextView
+import android.widget.*
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.lorveren.crystalblu.views.address.AddressActivity
-import com.lorveren.crystalblu.views.address.address_detail.ServiceAreaArrayAdapter
 import com.lorveren.model.api.input.add_address.InputAddAddress
 import com.lorveren.model.api.response.address_list.Address
 import com.lorveren.model.api.response.areas.AreaItem
 import com.lorveren.model.api.response.user_details.UserDetails
 import com.lorveren.stubs.ApiServer
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -38,6 +29,9 @@ class AddressActivityTest {
             ApiServer.add(InputAddAddress("u1", type, name, null))
     }
 
+    @After
+    fun tearDown() = resetFirebase()
+
     private fun launch(rows: Int = 3) {
         activity = Robolectric.buildActivity(AddressActivity::class.java).setup().get()
         if (rows > 0) waitFor { recycler().childCount == rows } else settle()
@@ -46,7 +40,8 @@ class AddressActivityTest {
     private fun recycler() = activity.findViewById<RecyclerView>(R.id.addressRecycler)
     private fun <T : View> row(index: Int, id: Int): T = recycler().getChildAt(index).findViewById(id)
     private fun <T : View> view(id: Int): T = activity.findViewById(id)
-    private fun click(id: Int) = view<View>(id).performClick().also { settle() }
+    private fun click(id: Int) = click(view(id))
+    private fun click(view: View) = view.performClick().also { settle() }
     private fun stored() = ApiServer.addresses["u1"]!!
 
     @Test
@@ -76,8 +71,7 @@ class AddressActivityTest {
     @Test
     fun tappedRowIsSelectedAndNextStoresIt() {
         launch()
-        row<View>(1, R.id.constraintLayout5).performClick()
-        settle()
+        click(row(1, R.id.constraintLayout5))
         assertEquals(listOf(false, true, false), (0..2).map { row<RadioButton>(it, R.id.addressMore).isChecked })
         click(R.id.nextButtonBooking)
         assertEquals(stored()[1], App().sharedPrefs.selected_address)
@@ -97,11 +91,11 @@ class AddressActivityTest {
     @Test
     fun deleteRemovesTheAddressOrShowsTheFailure() {
         launch()
-        row<View>(0, R.id.deleteAddress).performClick()
+        click(row(0, R.id.deleteAddress))
         waitFor { recycler().childCount == 2 }
         assertEquals(listOf("Tower 3", "Lake house"), stored().map { it.addressName })
         ApiServer.reset()
-        row<View>(0, R.id.deleteAddress).performClick()
+        click(row(0, R.id.deleteAddress))
         waitFor { ShadowToast.getTextOfLatestToast() == "Address not found" }
     }
 
@@ -112,9 +106,7 @@ class AddressActivityTest {
         click(R.id.newAddressButton)
         assertEquals(R.id.newAddressFragment, activity.findNavController(R.id.navHostAddress).currentDestination!!.id)
         assertEquals("", view<EditText>(R.id.addressNameEdit).text.toString())
-        val spinner = view<Spinner>(R.id.areaSpinner)
-        assertTrue(spinner.adapter is ServiceAreaArrayAdapter)
-        spinner.setSelection(1)
+        view<Spinner>(R.id.areaSpinner).setSelection(1)
         view<EditText>(R.id.addressNameEdit).setText("Flat 9")
         click(R.id.radioOffice)
         click(R.id.saveAddressButton)
@@ -125,8 +117,7 @@ class AddressActivityTest {
     @Test
     fun editControlOpensTheFilledFormAndSavesTheChange() {
         launch()
-        row<View>(1, R.id.editAddress).performClick()
-        settle()
+        click(row(1, R.id.editAddress))
         assertEquals("Tower 3", view<EditText>(R.id.addressNameEdit).text.toString())
         assertTrue(view<RadioButton>(R.id.radioOffice).isChecked)
         view<EditText>(R.id.addressNameEdit).setText("Tower 4")

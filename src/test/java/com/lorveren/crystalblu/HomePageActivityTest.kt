@@ -1,37 +1,28 @@
 package com.lorveren.crystalblu
 
-import android.content.DialogInterface
+import android.content.DialogInterface.*
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
+import android.content.pm.*
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.FragmentNavigator
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.firebase.FirebaseApp
-import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lorveren.crystalblu.views.home.home_activity.HomePageActivity
 import com.lorveren.model.api.response.areas.AreaItem
 import com.lorveren.stubs.ApiServer
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 
 @RunWith(RobolectricTestRunner::class)
 class HomePageActivityTest {
-    private val area = AreaItem("a1", "Downtown")
+    private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
@@ -39,12 +30,15 @@ class HomePageActivityTest {
         FirebaseRemoteConfig.publish(emptyMap())
     }
 
+    @After
+    fun tearDown() = resetFirebase()
+
     private fun launch() = Robolectric.buildActivity(HomePageActivity::class.java).setup().get()
 
     @Test
     fun tabsShowTheirDestinationAndTheBarOnlyOnThem() {
         val activity = launch()
-        val bar = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        val bar = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)!!
         val controller = activity.findNavController(R.id.navHostMain)
         assertEquals(4, bar.menu.size())
         for (tab in listOf(R.id.jobFragment, R.id.moreFragment, R.id.supportFragment, R.id.homeFragment)) {
@@ -66,21 +60,20 @@ class HomePageActivityTest {
         launch() // the server has no areas: "Fail"
         settle()
         ApiServer.stop()
-        launch() // the server can't be reached
+        launch()
         settle()
         assertEquals("old", App().sharedPrefs.services_data!![0].id)
-
         startServer()
-        ApiServer.areas += area
+        ApiServer.areas += AreaItem("a1", "Downtown")
         launch()
-        waitFor { App().sharedPrefs.services_data == listOf(area) }
+        waitFor { App().sharedPrefs.services_data == ApiServer.areas }
     }
 
     @Test
-    fun offersTopicSubscriptionUsesTheDefaultFirebaseApp() {
+    fun subscribesToTheOffersTopic() {
         launch()
-        assertEquals("crystalblu-local", FirebaseApp.getInstance().options.projectId)
-        FirebaseMessaging.getInstance()
+        val topics = app.getSharedPreferences("com.google.android.gms.appid", 0)
+        waitFor { topics.getString("topic_operation_queue", "")!!.contains("S!offerCB") }
     }
 
     private fun updateDialog(version: String, state: String): AlertDialog? {
@@ -94,25 +87,22 @@ class HomePageActivityTest {
     @Test
     fun updateDialogShowsForANewerVersionOnly() {
         val critical = updateDialog("2", "critical")!!
-        assertEquals(View.GONE, critical.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
+        assertEquals(View.GONE, critical.getButton(BUTTON_NEGATIVE).visibility)
         assertFalse(shadowOf(critical).isCancelable)
-        val normal = updateDialog("2", "normal")!!
-        assertEquals(View.VISIBLE, normal.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
+        assertEquals(View.VISIBLE, updateDialog("2", "normal")!!.getButton(BUTTON_NEGATIVE).visibility)
         for (version in listOf("1", "", "two")) assertNull(updateDialog(version, "critical"))
     }
 
     @Test
     fun updateButtonOpensTheStoreOrSaysItIsMissing() {
-        updateDialog("2", "normal")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        updateDialog("2", "normal")!!.getButton(BUTTON_POSITIVE).performClick()
         settle()
         assertEquals("Play Store not found in your device", ShadowToast.getTextOfLatestToast())
-
         val store = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lorveren.crystalblu"))
-        val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).addResolveInfoForIntent(store, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "store"; name = "Store" }
         })
-        updateDialog("2", "normal")!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        updateDialog("2", "normal")!!.getButton(BUTTON_POSITIVE).performClick()
         settle()
         assertEquals(store.data, shadowOf(app).nextStartedActivity.data)
     }

@@ -1,6 +1,7 @@
 package com.lorveren.crystalblu
 
 import android.os.Looper
+import com.google.firebase.FirebaseApp
 import com.lorveren.stubs.ApiServer
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -12,7 +13,7 @@ fun startServer() {
     ApiServer.reset()
 }
 
-/** Runs the main looper until the condition holds, while the server answers on its own threads. */
+/** Runs the main looper until the condition holds. */
 fun waitFor(condition: () -> Boolean) {
     repeat(300) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -22,10 +23,17 @@ fun waitFor(condition: () -> Boolean) {
     throw AssertionError("timed out")
 }
 
-/** Lets the main looper and the server work for a while, for a result that should not come. */
+/** Runs the main looper for a while, for a result that should not come. */
 fun settle() {
     repeat(30) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/** Robolectric doesn't reset Firebase's statics between tests. */
+fun resetFirebase() {
+    FirebaseApp.clearInstancesForTest()
+    Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredField("topicsStoreWeakReference")
+        .apply { isAccessible = true }.set(null, null)
 }

@@ -32,7 +32,7 @@ class FirebaseRemoteConfig private constructor() {
 
         fun getInstance(): FirebaseRemoteConfig = instance
 
-        /** What a console would publish; replaces all earlier published values. */
+        /** What a console would publish, in place of what it published before. */
         fun publish(values: Map<String, String>) {
             published.clear()
             published.putAll(values)
@@ -40,10 +40,11 @@ class FirebaseRemoteConfig private constructor() {
     }
 }
 
-class FirebaseRemoteConfigSettings(val minimumFetchIntervalInSeconds: Long) {
+/** Every fetch reads the published values here, so the settings change nothing. */
+class FirebaseRemoteConfigSettings {
     class Builder {
-        var minimumFetchIntervalInSeconds: Long = 43200
+        var minimumFetchIntervalInSeconds = 43200L
 
-        fun build() = FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds)
+        fun build() = FirebaseRemoteConfigSettings()
     }
 }

@@ -21,7 +21,7 @@ import com.lorveren.model.api.response.areas.AreaItem
 
 import kotlinx.android.synthetic.main.new_address_fragment.view.*
 
-/** The address form: empty for a new address, filled in with the address given to setAddress to edit it. */
+/** The address form: empty for a new address, or filled in with the address to edit. */
 class NewAddressFragment : Fragment() {
 
     private lateinit var viewModel: AddressDetailsBottomSheetViewModel
@@ -69,9 +69,8 @@ class NewAddressFragment : Fragment() {
             val name = addressNameEdit.text.toString()
             val areaId = (areaSpinner.selectedItem as AreaItem?)?.id
             val userId = App().sharedPrefs.user_details?.id
-            val editing = address
-            if (editing == null) viewModel.addAddressApi(InputAddAddress(userId, type, name, areaId))
-            else viewModel.editAddress(InputEditAddress(editing.id, userId, type, name, areaId))
+            address?.let { viewModel.editAddress(InputEditAddress(it.id, userId, type, name, areaId)) }
+                ?: viewModel.addAddressApi(InputAddAddress(userId, type, name, areaId))
         }
     }
 
@@ -84,7 +83,7 @@ class NewAddressFragment : Fragment() {
         }
     }
 
-    /** "success" goes back to the list, which fetches the addresses again; "idle" is the handled marker. */
+    /** On "success" the list is shown again and fetches the addresses; "idle" marks a handled response. */
     private fun onSaved(status: String?, message: String?, clear: () -> Unit) {
         if (status == "success") {
             clear()
@@ -98,7 +97,7 @@ class NewAddressFragment : Fragment() {
     companion object {
         private var address: Address? = null
 
-        /** The address to edit, or null for a new one; set before the form is opened. */
+        /** The address to edit, or null for a new one. */
         fun setAddress(address: Address?) {
             this.address = address
         }
