@@ -10,7 +10,7 @@ for aar in aar/*.aar; do
   unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do [ -f "$jar" ] && cp "$jar" "libs/$name-$(basename "$jar")"; done
   if [ -d "$dir/res" ]; then
-    # aapt v1 reads neither aapt2's <id name=".."/>, nor a format on android: attributes, nor "@id/" that no one declares.
+    # What aapt2 accepts and aapt v1 doesn't: <id name=".."/>, a format on android: attrs, undeclared "@id/".
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E 's#<id name=#<item type="id" name=#g; s#(<attr) format="[^"]*" (name="android:)#\1 \2#g; s#(<attr name="android:[^"]*") format="[^"]*"#\1#g' {} +
     find "$dir/res" -name '*.xml' -not -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
     res+=(-S "$dir/res")

@@ -1,6 +1,5 @@
-// Stand-in for the app's API server, which can't be had: a small HTTP server on this machine doing
-// the work of the five calls that the app makes, over an in-memory store of addresses (per user id)
-// and service areas. The tests and the start run it on the port of the app's base_url setting.
+// Stand-in for the app's API server, which can't be had: a small HTTP server on this machine doing the
+// app's five calls over an in-memory store of addresses (per user id) and service areas.
 package com.lorveren.stubs
 
 import com.google.gson.Gson

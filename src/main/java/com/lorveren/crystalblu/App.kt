@@ -11,11 +11,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /** The views read retrofit and sharedPrefs from fresh App() instances, so both live in the companion. */
 class App : Application() {
-    val retrofit: ApiService
-        get() = api
-
-    val sharedPrefs: SharedPrefs
-        get() = prefs
+    val retrofit: ApiService get() = api
+    val sharedPrefs: SharedPrefs get() = prefs
 
     override fun onCreate() {
         super.onCreate()

@@ -46,11 +46,11 @@ class HomePageActivityTest {
             assertEquals(tab, controller.currentDestination!!.id)
             assertEquals(View.VISIBLE, bar.visibility)
         }
-        val other = controller.navigatorProvider.getNavigator(FragmentNavigator::class.java).createDestination()
-        other.id = View.generateViewId()
-        other.className = "androidx.fragment.app.Fragment"
-        controller.graph.addDestination(other)
-        controller.navigate(other.id)
+        controller.graph.addDestination(FragmentNavigator.Destination(controller.navigatorProvider).apply {
+            id = 1
+            className = "androidx.fragment.app.Fragment"
+        })
+        controller.navigate(1)
         assertEquals(View.GONE, bar.visibility)
     }
 

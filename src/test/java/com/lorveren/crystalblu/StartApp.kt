@@ -12,10 +12,7 @@ import org.robolectric.*
 import org.robolectric.annotation.*
 import java.io.File
 
-/**
- * The start (README), doing the host's part: runs the stub API server with two addresses as input,
- * launches HomePageActivity, or AddressActivity with -Dscreen=address, and writes a picture of it.
- */
+/** The start (README): the host's part, with two addresses on the stub API server as input. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")

@@ -1,6 +1,5 @@
-// Stand-in for Firebase Remote Config (com.google.firebase:firebase-config is not served, and its
-// client talks only to Google's server). Only what the app calls; the values that a console would
-// publish are set by a test's or the start's own call to publish().
+// Stand-in for Firebase Remote Config, which is not served and talks only to Google's server: what the
+// app calls. The values that a console would publish come only from a test's or the start's publish().
 package com.google.firebase.remoteconfig
 
 import com.google.android.gms.tasks.Task
@@ -40,7 +39,7 @@ class FirebaseRemoteConfig private constructor() {
     }
 }
 
-/** Every fetch reads the published values here, so the settings change nothing. */
+/** Every fetch reads the published values, so the settings change nothing. */
 class FirebaseRemoteConfigSettings {
     class Builder {
         var minimumFetchIntervalInSeconds = 43200L
