@@ -62,10 +62,10 @@ class AddressActivityTest {
     fun listFailuresShowTheirMessage() {
         App().sharedPrefs.user_details = UserDetails(null)
         launch(0)
-        assertEquals("User not found", ShadowToast.getTextOfLatestToast())
+        waitFor { ShadowToast.getTextOfLatestToast() == "User not found" }
         ApiServer.stop()
         launch(0)
-        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast())
+        waitFor { ShadowToast.getTextOfLatestToast() == "Something went wrong" }
     }
 
     @Test

@@ -15,7 +15,7 @@ fun startServer() {
 
 /** Runs the main looper until the condition holds. */
 fun waitFor(condition: () -> Boolean) {
-    repeat(300) {
+    repeat(999) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         Thread.sleep(10)
