@@ -81,8 +81,8 @@ class AddressActivityTest {
 
     @Test
     fun nextWithoutAnAddressAsksForOne() {
-        ApiServer.reset()
-        launch(0)
+        launch()
+        repeat(3) { click(row(0, R.id.deleteAddress)); waitFor { recycler().childCount == 2 - it } }
         click(R.id.nextButtonBooking)
         assertEquals("Please select an address", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
@@ -91,8 +91,10 @@ class AddressActivityTest {
     @Test
     fun deleteRemovesTheAddressOrShowsTheFailure() {
         launch()
+        click(row(1, R.id.constraintLayout5))
         click(row(0, R.id.deleteAddress))
         waitFor { recycler().childCount == 2 }
+        assertTrue(row<RadioButton>(0, R.id.addressMore).isChecked)
         assertEquals(listOf("Tower 3", "Lake house"), stored().map { it.addressName })
         ApiServer.reset()
         click(row(0, R.id.deleteAddress))

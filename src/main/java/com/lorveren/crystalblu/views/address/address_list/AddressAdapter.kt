@@ -23,8 +23,8 @@ class AddressAdapter(val interfaceAddress: AddressInterface) :
     var addressList: MutableList<Address>? = mutableListOf()
 
     /**
-     * Starts at 0, so the first address is checked until a row is tapped. refreshData does not
-     * reset it, and if it points past the list, no row is checked.
+     * Starts at 0, so the first address is checked until a row is tapped. refreshData resets it,
+     * as the fragment then selects the first address.
      */
     var selectedPos = 0
 
@@ -106,6 +106,7 @@ class AddressAdapter(val interfaceAddress: AddressInterface) :
         // The caller's list is kept by reference. Later changes to it appear only after another
         // notify call.
         this.addressList = addressList
+        selectedPos = 0
         notifyDataSetChanged()
     }
 

@@ -63,10 +63,8 @@ class AddressListFragment : Fragment(), AddressAdapter.AddressInterface {
                 // than "success" is shown as an error.
                 if (list.status == "success") {
                     addressAdapter.refreshData(list.data)
-                    // A null list also passes this check and clears the selection, but an empty
-                    // list leaves any earlier selection in place. Otherwise the first address is
-                    // pre-selected.
-                    if (list.data?.size != 0) viewModel.selectedAddress = list.data?.get(0)
+                    // The first address is pre-selected. A null or empty list clears the selection.
+                    viewModel.selectedAddress = list.data?.firstOrNull()
                     // LiveData hands its last value to every new observer, so the response is
                     // reset to "idle" once handled. Without this, recreating the view would apply
                     // the same list or show the same toast again.
