@@ -89,11 +89,8 @@ class HomePageActivity : AppCompatActivity() {
         // activity stops.
         remoteConfig.fetchAndActivate().addOnCompleteListener(this) { task ->
             if (task.isSuccessful) {
-                val updated = task.result
-
                 Log.e("result version", remoteConfig.getString("version_android"))
                 Log.e("result state", remoteConfig.getString("state_android"))
-                val applicationContext = this@HomePageActivity.applicationContext
                 Log.e("Test", "packageName: " + applicationContext.packageName + " ")
 
                 // Offer an update when the installed version code is below the remote one
@@ -118,7 +115,7 @@ class HomePageActivity : AppCompatActivity() {
                     }
 
 
-                } catch (j: Exception) {
+                } catch (e: Exception) {
                 }
 
             }
@@ -126,7 +123,7 @@ class HomePageActivity : AppCompatActivity() {
     }
 
     private fun onUpdateNeeded(criticalUpdate: Boolean) {
-        var dialog = AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this)
             .setTitle("New Update")
             .setCancelable(false)
             .setMessage(if(criticalUpdate) "Please update Crystalblue application to continue.." else "A new version is found on Play store, please update for better usage.")
@@ -137,11 +134,11 @@ class HomePageActivity : AppCompatActivity() {
         // Critical updates get no "later" button. Because the dialog is not cancelable, update is
         // the only way to close it.
         if (!criticalUpdate) {
-            dialog.setNegativeButton("later") { dialog, which ->
+            builder.setNegativeButton("later") { dialog, which ->
                 dialog?.dismiss()
-            }.create()
+            }
         }
-        dialog.create().show()
+        builder.create().show()
     }
 
     fun openAppOnPlayStore(ctx: Context, package_name: String?) {
