@@ -32,8 +32,7 @@ class AddressDetailsBottomSheetViewModel: ViewModel() {
         // LiveData on the main thread.
         viewModelScope.launch {
             try {
-                val response = App().retrofit.addAddress(inputAddAddress)
-                _addAddressResponse.value = response
+                _addAddressResponse.value = App().retrofit.addAddress(inputAddAddress)
 
             } catch (e: Exception) {
                 // Any exception, including a network failure, becomes a "Fail" response, so
@@ -56,8 +55,7 @@ class AddressDetailsBottomSheetViewModel: ViewModel() {
     fun editAddress(inputEditAddress: InputEditAddress) {
         viewModelScope.launch {
             try {
-                val response = App().retrofit.editAddress(inputEditAddress)
-                _addressEditResponse.value = response
+                _addressEditResponse.value = App().retrofit.editAddress(inputEditAddress)
 
             } catch (e: Exception) {
                 // Same fallback as the add call, so both screens can check the status field in the

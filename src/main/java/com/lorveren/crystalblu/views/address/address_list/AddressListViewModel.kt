@@ -48,8 +48,7 @@ class AddressListViewModel : ViewModel() {
     fun getAddressList(inputAddressList: InputAddressList) {
         viewModelScope.launch {
             try {
-                val list = App().retrofit.addressList(inputAddressList)
-                _addressListResponse.value = list
+                _addressListResponse.value = App().retrofit.addressList(inputAddressList)
             } catch (e: Exception) {
                 _addressListResponse.value = ResponseAddressList(
                     messages = "Something went wrong",
@@ -62,8 +61,7 @@ class AddressListViewModel : ViewModel() {
     fun deleteAddress(inputDeleteAddress: InputDeleteAddress) {
         viewModelScope.launch {
             try {
-                val address = App().retrofit.deleteAddress(inputDeleteAddress)
-                _addressDeleteResponse.value = address
+                _addressDeleteResponse.value = App().retrofit.deleteAddress(inputDeleteAddress)
             } catch (e: Exception) {
                 _addressDeleteResponse.value = ResponseDeleteAddress(
                     "Something went wrong", "Fail"
