@@ -82,8 +82,8 @@ class AddressAdapter(val interfaceAddress: AddressInterface) :
         holder.addressMore.isChecked = position == selectedPos
     }
 
-    private fun getAddressImage(string: String?): Int {
-        return when (string) {
+    private fun getAddressImage(type: String?): Int {
+        return when (type) {
             "HO" -> R.drawable.house_icon
             "OF" -> R.drawable.briefcase_icon
             else -> R.drawable.placeholder_icon
@@ -93,8 +93,8 @@ class AddressAdapter(val interfaceAddress: AddressInterface) :
     /**
      * Uses the same codes as getAddressImage, so each row's label and icon match.
      */
-    private fun getAddressType(string: String): String {
-        return when (string) {
+    private fun getAddressType(type: String): String {
+        return when (type) {
             "HO" -> "HOME"
             "OF" -> "OFFICE"
             else -> "OTHER"

@@ -76,14 +76,14 @@ class AddressListFragment : Fragment(), AddressAdapter.AddressInterface {
             }
         })
         viewModel.addressDeleteResponse.observe(viewLifecycleOwner, object : Observer<ResponseDeleteAddress> {
-            override fun onChanged(address: ResponseDeleteAddress) {
-                if (address.status == "success") {
+            override fun onChanged(response: ResponseDeleteAddress) {
+                if (response.status == "success") {
                     // After a delete succeeds the whole list is fetched again, so the adapter and
                     // the first-item selection are rebuilt from the server.
                     viewModel.getAddressList(InputAddressList(App().sharedPrefs.user_details?.id))
                     viewModel.clearAddressDeleteResponse()
-                } else if (address.status != "idle") {
-                    Toast.makeText(requireContext(), address.messages, Toast.LENGTH_SHORT).show()
+                } else if (response.status != "idle") {
+                    Toast.makeText(requireContext(), response.messages, Toast.LENGTH_SHORT).show()
                     viewModel.clearAddressDeleteResponse()
                 }
             }
